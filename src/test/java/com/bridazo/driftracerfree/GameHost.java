@@ -1,0 +1,144 @@
+package com.bridazo.driftracerfree;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of a run: media known to Robolectric, the activity built on an 800x480
+ * landscape display, and the surface callbacks that Android would call, with frames paced
+ * against Robolectric's clock.
+ */
+class GameHost {
+	final ActivityController<? extends Activity> controller;
+	final Activity activity;
+	final Panel panel;
+	final ShadowGameSurface.GameHolder holder;
+	long frameMillis = 16;
+
+	GameHost(Class<? extends Activity> type) {
+		// A new process: the game's static state starts from its initial values.
+		Panel.stan = 0;
+		Panel.pauza = false;
+		Panel.mLastTime = 0;
+		Panel.czasStart = 0;
+		Panel.czasPauza = 0;
+		Panel.nrRys = 0;
+		Panel.dzwiek = Panel.dzwiekM = Panel.dzwiekS = true;
+		Panel.loadingPokazany = Panel.pierwszyLoadingOK = false;
+		Start.resume = Start.mSignInClicked = false;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(type).setup();
+		controller.windowFocusChanged(true);
+		activity = controller.get();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		panel = (Panel) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		holder = ((ShadowGameSurface) Shadow.extract(panel)).holder;
+		idle(0);
+	}
+
+	static GameHost start() {
+		return new GameHost(Start.class);
+	}
+
+	/** The surface appears, as Android reports it once the window is shown. */
+	GameHost surface() {
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 800, 480);
+		}
+		return this;
+	}
+
+	/** Starts the game and runs frames until the main menu is loaded. */
+	static GameHost menu() {
+		GameHost host = start().surface();
+		host.until(() -> Panel.pierwszyLoadingOK);
+		host.frame();
+		return host;
+	}
+
+	void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the clock move on by one frame, and the frame loop draw it. */
+	void frame() {
+		idle(frameMillis);
+		holder.nextFrame.release();
+		try {
+			assertTrue("frame drawn", holder.posted.tryAcquire(20, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			frame();
+		}
+	}
+
+	void until(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			frame();
+		}
+	}
+
+	void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		idle(0);
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	void key(int keyCode) {
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle(0);
+	}
+
+	int pixel(int x, int y) {
+		return holder.screen.getPixel(x, y);
+	}
+
+	void save(String path) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			holder.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The surface goes, then the activity. */
+	void stop() {
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		holder.nextFrame.release(2);
+		controller.pause().stop().destroy();
+	}
+}
