@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,6 +79,38 @@ class GameHost {
 		host.until(() -> Panel.pierwszyLoadingOK);
 		host.frame();
 		return host;
+	}
+
+	/** Stores cups as the game saves them, before the Panel reads them: 1 bronze, 2 silver, 3 gold. */
+	static void cups(int... cupPerCourse) {
+		SharedPreferences.Editor edit = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE).edit();
+		for (int i = 0; i < cupPerCourse.length; i++) {
+			edit.putInt("poziomOdbl" + (i + 1), cupPerCourse[i]);
+		}
+		edit.commit();
+	}
+
+	/** Opens course select with PLAY and moves its carousel to card i with the right arrow. */
+	void courseSelect(int card) {
+		tap(600, 75);
+		frames(12);
+		for (int i = 1; i < card; i++) {
+			tap(780, 240);
+			frames(12);
+		}
+	}
+
+	/** Taps the centred card of course or car select. */
+	void tapCard() {
+		tap(420, 240);
+		frame();
+	}
+
+	static boolean near(int color, int expected) {
+		return Math.abs(Color.red(color) - Color.red(expected)) < 12
+				&& Math.abs(Color.green(color) - Color.green(expected)) < 12
+				&& Math.abs(Color.blue(color) - Color.blue(expected)) < 12;
 	}
 
 	void idle(long millis) {
