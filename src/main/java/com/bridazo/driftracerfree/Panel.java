@@ -1580,7 +1580,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							+ "/" + i, 0);
 
 				}
-				for (int i = 1; i <= ileCheckpointow[poziom]; i++) {
+				for (int i = 1; i <= ileCheckpointow[poziom] + 1; i++) {
 					duchCheckpointCzas[0][i] = settings.getLong(
 							"duchCheckpointCzas" + poziom + "/" + i, 0);
 				}
@@ -2224,7 +2224,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								edit.putInt("duchKat" + poziom + "/" + i,
 										duchKat[poziom][i]);
 							}
-							for (int i = 1; i < ileCheckpointow[poziom]; i++) {
+							// Splits are shown up to index ileCheckpointow+1, the finish.
+							for (int i = 1; i <= ileCheckpointow[poziom] + 1; i++) {
 								
 								edit.putLong("duchCheckpointCzas" + poziom
 										+ "/" + i, checkpointCzas[i]);
@@ -2807,7 +2808,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 											edit.putInt("duchY" + poziom + "/" + i, 0);
 											edit.putInt("duchKat" + poziom + "/" + i,0);
 										}
-										for (int i = 1; i < ileCheckpointow[poziom]; i++) {
+										for (int i = 1; i <= ileCheckpointow[poziom] + 1; i++) {
 											edit.putLong("duchCheckpointCzas" + poziom + "/"+ i, 0);
 										}
 										edit.putLong("duchBestCzas" + poziom, 0);

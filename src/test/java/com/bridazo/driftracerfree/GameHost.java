@@ -50,7 +50,8 @@ class GameHost {
 		Panel.dzwiek = Panel.dzwiekM = Panel.dzwiekS = true;
 		Panel.loadingPokazany = Panel.pierwszyLoadingOK = false;
 		Start.resume = Start.mSignInClicked = false;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour of music: no run reaches the end of the looping track, where the shadow player spins.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(type).setup();
 		controller.windowFocusChanged(true);
 		activity = controller.get();
@@ -83,8 +84,7 @@ class GameHost {
 
 	/** Stores cups as the game saves them, before the Panel reads them: 1 bronze, 2 silver, 3 gold. */
 	static void cups(int... cupPerCourse) {
-		SharedPreferences.Editor edit = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor edit = settings().edit();
 		for (int i = 0; i < cupPerCourse.length; i++) {
 			edit.putInt("poziomOdbl" + (i + 1), cupPerCourse[i]);
 		}
@@ -105,6 +105,56 @@ class GameHost {
 	void tapCard() {
 		tap(420, 240);
 		frame();
+	}
+
+	/** From the menu through course select and car select (car 2) to a started race. */
+	void race(int course) {
+		courseSelect(course);
+		tapCard();
+		frames(12);
+		tapCard();
+		until(() -> panel.zaladowane);
+		go();
+	}
+
+	/** A touch on the loaded pre-race card, then the countdown until the race runs. */
+	void go() {
+		frame();
+		tap(400, 300);
+		frameMillis = 100;
+		until(() -> Panel.stan == 2);
+		frameMillis = 16;
+		frame();
+	}
+
+	/** Puts the car on checkpoint k, where the next frame finds it. */
+	void reach(int k) {
+		panel.autoX = panel.checkpointX[k];
+		panel.autoY = panel.checkpointY[k];
+		frame();
+	}
+
+	/** Passes the checkpoints from..to in order; the last one of a course is its finish. */
+	void reach(int from, int to) {
+		for (int k = from; k <= to; k++) {
+			reach(k);
+		}
+	}
+
+	/** Keeps the car where it is while the race clock runs on. */
+	void hold(long millis) {
+		double x = panel.autoX, y = panel.autoY;
+		frameMillis = 400;
+		for (long t = 0; t < millis; t += frameMillis) {
+			panel.autoX = x;
+			panel.autoY = y;
+			frame();
+		}
+		frameMillis = 16;
+	}
+
+	static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE);
 	}
 
 	static boolean near(int color, int expected) {
@@ -174,7 +224,8 @@ class GameHost {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
-		holder.nextFrame.release(2);
+		holder.gone = true;
+		holder.nextFrame.release();
 		controller.pause().stop().destroy();
 	}
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.Semaphore;
 
 /**
  * The host's surface: a holder whose canvas draws on an 800x480 bitmap. Like a display, it hands
- * out one canvas per frame, when the host signals the next frame.
+ * out one canvas per frame, when the host signals the next frame, and none once the surface is gone.
  */
 @Implements(SurfaceView.class)
 public class ShadowGameSurface extends ShadowSurfaceView {
@@ -28,6 +28,7 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 		final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		final Semaphore nextFrame = new Semaphore(0);
 		final Semaphore posted = new Semaphore(0);
+		volatile boolean gone;
 
 		@Override
 		public Canvas lockCanvas() {
@@ -36,7 +37,7 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 			} catch (InterruptedException e) {
 				return null;
 			}
-			return new Canvas(screen);
+			return gone ? null : new Canvas(screen);
 		}
 
 		@Override
