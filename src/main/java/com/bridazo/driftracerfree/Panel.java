@@ -2437,7 +2437,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private void wyswietlanieReklamy(final int widocznosc){
 		mHandler.post(new Runnable() {
 			public void run() {
-				Start.adView.setVisibility(widocznosc);
+				// Start's banner; under Tutorial2D there is none.
+				if (Start.adView != null) {
+					Start.adView.setVisibility(widocznosc);
+				}
 			}
 		});
 	}

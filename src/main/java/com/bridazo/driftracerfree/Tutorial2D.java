@@ -50,6 +50,7 @@ public class Tutorial2D extends Activity implements AdListener {
         rl.addView(new Panel(this), gameParams);
         rl.addView(adView, adsParams);
         setContentView(rl);
+        adView.setAdListener(this);
         adView.loadAd(new AdRequest());
         
         //dotychczasowe wysolkosci rysowania

@@ -50,6 +50,7 @@ class GameHost {
 		Panel.dzwiek = Panel.dzwiekM = Panel.dzwiekS = true;
 		Panel.loadingPokazany = Panel.pierwszyLoadingOK = false;
 		Start.resume = Start.mSignInClicked = false;
+		Start.adView = null;
 		// An hour of music: no run reaches the end of the looping track, where the shadow player spins.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(type).setup();
