@@ -1516,7 +1516,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				Panel.pauza = false;
 				ProcentLadowanie = 0;
 				Panel.czasStart = 0;
-				moznaGrac = false;
 				zoom = 2.5f;
 				skalaTrasy = (int) (skala * ratio);
 
@@ -1806,6 +1805,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		};
 
+		// Cleared before the thread starts, so that no frame begins the countdown of the last race.
+		moznaGrac = false;
 		dostart.start();
 	}
 
