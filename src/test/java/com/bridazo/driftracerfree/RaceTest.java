@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
@@ -223,11 +224,16 @@ public class RaceTest {
 		}
 	}
 
-	/** J13: destroy releases the player and clears the loading flags; a new Start loads again. */
+	/** J13: focus starts and stops the music; destroy releases the player and clears the loading flags. */
 	@Test
 	public void destroyLetsNewStartLoad() {
 		host = GameHost.menu();
+		host.controller.windowFocusChanged(false);
+		assertFalse(Panel.mediaPlayer.isPlaying());
+		host.controller.windowFocusChanged(true);
+		assertTrue(Panel.mediaPlayer.isPlaying());
 		host.stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Panel.mediaPlayer).getState());
 		assertFalse(Panel.loadingPokazany || Panel.pierwszyLoadingOK);
 		host = GameHost.menu();
 		assertTrue(Panel.pierwszyLoadingOK);
