@@ -20,15 +20,16 @@ public class AppRater {
 			return;
 		}
 
+		long now = System.currentTimeMillis();
 		long launchCount = prefs.getLong("launch_count", 0) + 1;
 		long firstLaunch = prefs.getLong("date_firstlaunch", 0);
 		if (firstLaunch == 0) {
-			firstLaunch = System.currentTimeMillis();
+			firstLaunch = now;
 		}
 		prefs.edit().putLong("launch_count", launchCount).putLong("date_firstlaunch", firstLaunch).apply();
 
 		if (launchCount >= LAUNCHES_UNTIL_PROMPT
-				&& System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
+				&& now >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
 			new AlertDialog.Builder(context)
 					.setTitle("Rate this game")
 					.setMessage("If you enjoy the game, please take a moment to rate it. Thanks for your support!")
