@@ -96,7 +96,12 @@ class GameHost {
 	void courseSelect(int card) {
 		tap(600, 75);
 		frames(12);
-		for (int i = 1; i < card; i++) {
+		next(card - 1);
+	}
+
+	/** Moves the carousel by the given number of cards with the right arrow, and lets it snap. */
+	void next(int cards) {
+		for (int i = 0; i < cards; i++) {
 			tap(780, 240);
 			frames(12);
 		}
@@ -108,13 +113,18 @@ class GameHost {
 		frame();
 	}
 
-	/** From the menu through course select and car select (car 2) to a started race. */
-	void race(int course) {
+	/** From the menu through course select and car select (car 2) to the loaded pre-race card. */
+	void preRace(int course) {
 		courseSelect(course);
 		tapCard();
 		frames(12);
 		tapCard();
 		until(() -> panel.zaladowane);
+	}
+
+	/** From the menu to a started race on the course. */
+	void race(int course) {
+		preRace(course);
 		go();
 	}
 

@@ -120,8 +120,7 @@ public class MenuTest {
 		String[] toasts = { "GET 1 BRONZE CUP(S) MORE TO UNLOCK", "GET 1 SILVER CUP(S) MORE TO UNLOCK",
 				"GET 1 GOLD CUP(S) MORE TO UNLOCK" };
 		for (int course = 2; course <= 4; course++) {
-			host.tap(780, 240);
-			host.frames(12);
+			host.next(1);
 			assertTrue(GameHost.near(host.pixel(421, 239), LOCK));
 			host.tapCard();
 			assertEquals(toasts[course - 2], ShadowToast.getTextOfLatestToast());
@@ -135,10 +134,7 @@ public class MenuTest {
 		host = GameHost.menu();
 		host.courseSelect(1);
 		assertTrue(GameHost.near(host.pixel(421, 239), GOLD));
-		for (int i = 0; i < 4; i++) {
-			host.tap(780, 240);
-			host.frames(12);
-		}
+		host.next(4);
 		host.tapCard();
 		assertEquals("GET 1 SILVER CUP(S) MORE TO UNLOCK", ShadowToast.getTextOfLatestToast());
 		host.tap(20, 240);
@@ -147,8 +143,7 @@ public class MenuTest {
 		host.tapCard();
 		assertTrue(host.panel.wyborAuta);
 		host.frames(12); // car 2
-		host.tap(780, 240);
-		host.frames(12);
+		host.next(1);
 		host.tapCard(); // car 3 needs 2 cups
 		assertEquals(1, Panel.stan);
 	}
@@ -162,10 +157,7 @@ public class MenuTest {
 		host.frames(12);
 		String[] toasts = { "GET 1 CUP(S) MORE TO UNLOCK", "GET 3 CUP(S) MORE TO UNLOCK", "GET 4 CUP(S) MORE TO UNLOCK" };
 		for (int car = 4; car <= 6; car++) {
-			for (int i = 0; i < (car == 4 ? 2 : 1); i++) {
-				host.tap(780, 240);
-				host.frames(12);
-			}
+			host.next(car == 4 ? 2 : 1);
 			host.tapCard();
 			assertEquals(toasts[car - 4], ShadowToast.getTextOfLatestToast());
 			assertEquals(0, Panel.stan);

@@ -48,11 +48,7 @@ public class RaceTest {
 	public void preRaceCardResetsGhostAndCountsDown() {
 		GameHost.settings().edit().putLong("duchBestCzas1", 4000).putInt("duchX1/1", 99).commit();
 		host = GameHost.menu();
-		host.courseSelect(1);
-		host.tapCard();
-		host.frames(12);
-		host.tapCard();
-		host.until(() -> host.panel.zaladowane);
+		host.preRace(1);
 		assertEquals("1:21.00 1:24.00 1:28.00", host.panel.konwersjaCzasu(8100) + " "
 				+ host.panel.konwersjaCzasu(8400) + " " + host.panel.konwersjaCzasu(8800));
 		assertEquals(4000, host.panel.duchBestCzas[1]);
