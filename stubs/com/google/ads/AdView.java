@@ -29,6 +29,9 @@ public class AdView extends View implements Ad {
 		});
 	}
 
+	public void destroy() {
+	}
+
 	public AdRequest getLastRequest() {
 		return lastRequest;
 	}

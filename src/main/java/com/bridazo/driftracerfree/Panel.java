@@ -524,8 +524,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 		soundPool.resume(silnikStream);
 
-		// a finished thread cannot be restarted, so a new one is created
-		if (mThread != null && mThread.getState() != Thread.State.TERMINATED) {
+		// a thread starts only once, so one past NEW, even one still ending, is replaced by a new one
+		if (mThread != null && mThread.getState() == Thread.State.NEW) {
 			// A thread still in the NEW state, such as the one made in the constructor, is started
 			// here.
 			mThread.setRunning(true);
@@ -1541,8 +1541,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				options.inSampleSize = 1;
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-				if (trasa != null) {
-					trasa.recycle();
+				// under the frame loop's lock, so no frame is drawing the course while it is recycled
+				synchronized (getHolder()) {
+					if (trasa != null) {
+						trasa.recycle();
+					}
 				}
 
 				trasa = null;
@@ -3046,6 +3049,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		for (int i = 1; i <= 5; i++) {
 
 			mediaPlayer = new MediaPlayer();
+			mediaPlayer.release();
 		}
 
 		mediaPlayer = MediaPlayer.create((Activity) getContext(), R.raw.music);

@@ -110,6 +110,7 @@ public class Tutorial2D extends Activity implements AdListener {
 	public void onDestroy() {
 		Log.d("load", "onDestroy start");
 		ScoreloopManagerSingleton.destroy();
+		adView.destroy();
 		// After release the player can't be started again, so this must stay the last use.
 		Panel.mediaPlayer.release();
 		super.onDestroy();

@@ -236,7 +236,8 @@ class GameHost {
 			callback.surfaceDestroyed(holder);
 		}
 		holder.gone = true;
-		holder.nextFrame.release();
+		// One for the frame loop, and one for an older loop of a surface made again.
+		holder.nextFrame.release(2);
 		controller.pause().stop().destroy();
 	}
 }

@@ -220,7 +220,10 @@ public class RaceTest {
 		}
 	}
 
-	/** J13: focus starts and stops the music; destroy releases the player and clears the loading flags. */
+	/**
+	 * J13: focus starts and stops the music; a surface made again at once gets a new frame loop;
+	 * destroy releases the player and clears the loading flags.
+	 */
 	@Test
 	public void destroyLetsNewStartLoad() {
 		host = GameHost.menu();
@@ -228,6 +231,10 @@ public class RaceTest {
 		assertFalse(Panel.mediaPlayer.isPlaying());
 		host.controller.windowFocusChanged(true);
 		assertTrue(Panel.mediaPlayer.isPlaying());
+		// The old loop still waits for its canvas when the surface comes back.
+		host.holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(host.holder));
+		host.surface();
+		host.frames(2);
 		host.stop();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Panel.mediaPlayer).getState());
 		assertFalse(Panel.loadingPokazany || Panel.pierwszyLoadingOK);
