@@ -230,11 +230,16 @@ class GameHost {
 		}
 	}
 
-	/** The surface goes, then the activity. */
-	void stop() {
+	/** The surface goes, as Android reports it when the window is hidden. */
+	void surfaceGone() {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
+	}
+
+	/** The surface goes, then the activity. */
+	void stop() {
+		surfaceGone();
 		holder.gone = true;
 		// One for the frame loop, and one for an older loop of a surface made again.
 		holder.nextFrame.release(2);

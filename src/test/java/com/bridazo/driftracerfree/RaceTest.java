@@ -232,7 +232,7 @@ public class RaceTest {
 		host.controller.windowFocusChanged(true);
 		assertTrue(Panel.mediaPlayer.isPlaying());
 		// The old loop still waits for its canvas when the surface comes back.
-		host.holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(host.holder));
+		host.surfaceGone();
 		host.surface();
 		host.frames(2);
 		host.stop();
