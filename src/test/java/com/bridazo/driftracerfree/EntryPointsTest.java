@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
-	/** J16: a boot broadcast reaches the receiver, which loads a notification ad. */
+	/** A boot broadcast reaches the receiver, which loads a notification ad. */
 	@Test
 	public void bootLoadsNotificationAd() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -40,7 +40,7 @@ public class EntryPointsTest {
 		assertEquals("YOUR_NOTIFICATION_SECTION_ID", AdController.lastSectionId);
 	}
 
-	/** J17: the banner with its unit id and size, loaded with the test devices and extras. */
+	/** The banner with its unit id and size, loaded with the test devices and extras. */
 	@Test
 	public void bannerIsBuiltAndLoaded() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
@@ -55,7 +55,7 @@ public class EntryPointsTest {
 		assertNotNull(request.getNetworkExtras());
 	}
 
-	/** J18: the older host runs the game with its banner, the posted ad set-up and Scoreloop. */
+	/** The older host runs the game with its banner, the posted ad set-up and Scoreloop. */
 	@Test
 	public void olderHostRunsGame() {
 		int lives = Panel.iloscZyc, pushes = Airpush.pushNotifications, icons = AdController.icons;

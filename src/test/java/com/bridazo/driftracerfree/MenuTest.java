@@ -26,7 +26,7 @@ public class MenuTest {
 		host.stop();
 	}
 
-	/** J2: all on, music off, all off, all on again, with the toast and the music. */
+	/** All on, music off, all off, all on again, with the toast and the music. */
 	@Test
 	public void soundButtonCycles() {
 		host = GameHost.menu();
@@ -41,7 +41,7 @@ public class MenuTest {
 		assertTrue(Panel.dzwiek && Panel.dzwiekS);
 	}
 
-	/** J3: the instructions show; a tap returns, and so does Back. */
+	/** The instructions show; a tap returns, and so does Back. */
 	@Test
 	public void instructionsReturnOnTapAndBack() {
 		host = GameHost.menu();
@@ -59,7 +59,7 @@ public class MenuTest {
 		}
 	}
 
-	/** J4: a chooser for ACTION_SEND with the recommendation strings. */
+	/** A chooser for ACTION_SEND with the recommendation strings. */
 	@Test
 	public void shareSendsRecommendation() {
 		host = GameHost.menu();
@@ -72,7 +72,7 @@ public class MenuTest {
 		assertEquals(host.activity.getString(R.string.recommendation_body), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** J7, J8, J12: course 1 leads to car select, car 2 to the pre-race card; Back steps out. */
+	/** Course 1 leads to car select, car 2 to the pre-race card; Back steps out. */
 	@Test
 	public void courseAndCarSelectLeadToRace() {
 		host = GameHost.menu();
@@ -99,7 +99,7 @@ public class MenuTest {
 		assertFalse(host.panel.wyborPoziomu);
 	}
 
-	/** J7: a drag moves the carousel and it snaps to the next card. */
+	/** A drag moves the carousel and it snaps to the next card. */
 	@Test
 	public void dragMovesCarousel() {
 		host = GameHost.menu();
@@ -112,7 +112,7 @@ public class MenuTest {
 		assertEquals("GET 1 BRONZE CUP(S) MORE TO UNLOCK", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J7, J8: each missing kind of cup locks a course; tiles show locks and cups by the same rule. */
+	/** Each missing kind of cup locks a course; tiles show locks and cups by the same rule. */
 	@Test
 	public void unlockRulesWithoutCups() {
 		host = GameHost.menu();

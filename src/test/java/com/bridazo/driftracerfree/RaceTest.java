@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,7 +42,7 @@ public class RaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J9: the card's cup times; "reset ghost" asks, No keeps and Yes clears; a touch starts the countdown. */
+	/** The card's cup times; "reset ghost" asks, No keeps and Yes clears; a touch starts the countdown. */
 	@Test
 	public void preRaceCardResetsGhostAndCountsDown() {
 		GameHost.settings().edit().putLong("duchBestCzas1", 4000).putInt("duchX1/1", 99).commit();
@@ -65,7 +64,7 @@ public class RaceTest {
 		assertEquals(1, host.panel.checkpointNR);
 	}
 
-	/** J10, J11: checkpoints in order to the finish; the cup is saved and the best run submitted. */
+	/** Checkpoints in order to the finish; the cup is saved and the best run submitted. */
 	@Test
 	public void raceToFinishSavesCupAndScore() {
 		host = GameHost.menu();
@@ -90,7 +89,7 @@ public class RaceTest {
 		assertTrue(host.panel.wyborPoziomu && !host.panel.wyborAuta);
 	}
 
-	/** J11: the finish before all checkpoints is "Cheater!" and earns nothing. */
+	/** The finish before all checkpoints is "Cheater!" and earns nothing. */
 	@Test
 	public void finishBeforeCheckpointsIsCheater() {
 		host = GameHost.menu();
@@ -105,7 +104,7 @@ public class RaceTest {
 		assertFalse(GameHost.settings().contains("duchBestCzas1"));
 	}
 
-	/** J11: cups only rise, last across a new Start and unlock the next course. */
+	/** Cups only rise, last across a new Start and unlock the next course. */
 	@Test
 	public void cupsOnlyRiseAndLast() {
 		host = GameHost.menu();
@@ -132,7 +131,7 @@ public class RaceTest {
 		assertTrue(host.panel.wyborAuta);
 	}
 
-	/** J11: the best run is the ghost of the next race, with its splits at every checkpoint. */
+	/** The best run is the ghost of the next race, with its splits at every checkpoint. */
 	@Test
 	public void bestRunBecomesGhost() {
 		GameHost.cups(1);
@@ -158,7 +157,7 @@ public class RaceTest {
 		}
 	}
 
-	/** J10: touch halves and the D-pad turn the car, release stops the turn, black ground slows it. */
+	/** Touch halves and the D-pad turn the car, release stops the turn, black ground slows it. */
 	@Test
 	public void steeringAndGround() {
 		host = GameHost.menu();
@@ -191,7 +190,7 @@ public class RaceTest {
 		assertTrue(fast > 0.1);
 	}
 
-	/** J10, J13: the pause button, Back and the activity's pause stop the clock; a touch resumes. */
+	/** The pause button, Back and the activity's pause stop the clock; a touch resumes. */
 	@Test
 	public void pauseStopsRaceClock() {
 		host = GameHost.menu();
@@ -221,7 +220,7 @@ public class RaceTest {
 	}
 
 	/**
-	 * J13: focus starts and stops the music; a surface made again at once gets a new frame loop;
+	 * Focus starts and stops the music; a surface made again at once gets a new frame loop;
 	 * destroy releases the player and clears the loading flags.
 	 */
 	@Test

@@ -57,7 +57,7 @@ public class SignInTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	/** J5, J13: SCORES shows all leaderboards when connected; after onStop it signs in first. */
+	/** SCORES shows all leaderboards when connected; after onStop it signs in first. */
 	@Test
 	public void menuScoresShowsLeaderboardsOrSignsIn() {
 		host = GameHost.menu();
@@ -74,7 +74,7 @@ public class SignInTest {
 		host.controller.start().resume();
 	}
 
-	/** J11: the result screen's SCORES opens the course's leaderboard. */
+	/** The result screen's SCORES opens the course's leaderboard. */
 	@Test
 	public void resultScoresShowsCourseLeaderboard() {
 		host = GameHost.menu();
@@ -88,7 +88,7 @@ public class SignInTest {
 				shown.getStringExtra(Games.LeaderboardsApi.EXTRA_LEADERBOARD_ID));
 	}
 
-	/** J14: the resolution starts once by itself, never twice at once, later only on request. */
+	/** The resolution starts once by itself, never twice at once, later only on request. */
 	@Test
 	public void resolutionStartsOnceThenOnRequest() {
 		host = GameHost.start();
@@ -108,7 +108,7 @@ public class SignInTest {
 		assertFalse(Start.mSignInClicked);
 	}
 
-	/** J14: a failed result shows the sign-in failure or the other error; no resolution shows the alert. */
+	/** A failed result shows the sign-in failure or the other error; no resolution shows the alert. */
 	@Test
 	public void signInErrorsShowAlerts() {
 		host = GameHost.start();
@@ -123,7 +123,7 @@ public class SignInTest {
 		assertNull(resolution());
 	}
 
-	/** J14: when the resolution can't start, the client connects again and a later request may retry. */
+	/** When the resolution can't start, the client connects again and a later request may retry. */
 	@Test
 	public void failedResolutionStartConnectsAgain() {
 		host = GameHost.start();
@@ -148,7 +148,7 @@ public class SignInTest {
 		ShadowAlertDialog.reset();
 	}
 
-	/** J15: from the 7th launch of Start, 3 days after the first, the rate prompt; Rate opens the market. */
+	/** From the 7th launch of Start, 3 days after the first, the rate prompt; Rate opens the market. */
 	@Test
 	public void ratePromptAfterSevenLaunchesAndThreeDays() {
 		for (int launch = 1; launch <= 6; launch++) {
@@ -163,7 +163,7 @@ public class SignInTest {
 		assertEquals(Uri.parse("market://details?id=com.bridazo.driftracerfree"), market.getData());
 	}
 
-	/** J15: the launch and day thresholds; Later asks again, No, thanks never. */
+	/** The launch and day thresholds; Later asks again, No, thanks never. */
 	@Test
 	public void ratePromptThresholdsAndDecline() {
 		host = GameHost.start();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	/** J1: the panel with the banner over it, the LOADING screen, then the menu. */
+	/** The panel with the banner over it, the LOADING screen, then the menu. */
 	@Test
 	public void launchShowsLoadingThenMenu() {
 		GameHost host = GameHost.start();
