@@ -30,11 +30,13 @@ import android.os.SystemClock;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.games.Games;
@@ -418,7 +420,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			if (stan == 0 && wyborPoziomu) {
 				if (!wyborAuta) {
 					wyborPoziomu = false;
-					wyswietlanieReklamy(4);
+					wyswietlanieReklamy(View.INVISIBLE);
 				}
 				if (wyborAuta) {
 					wyborAuta = false;
@@ -430,7 +432,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				if (stan == 2) {
 					czasPauza = czasStart - mLastTime;
 					pauza = true;
-					wyswietlanieReklamy(4);
+					wyswietlanieReklamy(View.INVISIBLE);
 				}
 				if (stan == 1 || stan == 4) {
 					stan = 0;
@@ -515,7 +517,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				(int) (mCanvasWidth - (50 * ratio)),
 				Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
-		wyswietlanieReklamy(4);
+		wyswietlanieReklamy(View.INVISIBLE);
 	}
 
 	@Override
@@ -868,16 +870,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 									// stat bars scaled between the weakest and the strongest car
 									if (j == 1) {
-										x2 = (int) (x2 + (-0.16 + predkoscMaxA[i]) / 0.02000001072883606 * 50 * ratio);
+										x2 = (int) (x2 + (-0.16 + predkoscMaxA[i]) / (0.18f - 0.16f) * 50 * ratio);
 									}
 									if (j == 2) {
-										x2 = (int) (x2 + (-0.15 + skretMaxA[i]) / 0.03999999165534973 * 50 * ratio);
+										x2 = (int) (x2 + (-0.15 + skretMaxA[i]) / (0.19f - 0.15f) * 50 * ratio);
 									}
 									if (j == 3) {
-										x2 = (int) (x2 + (-0.6f + przyczepnoscA[i]) / 0.79999995f * 50 * ratio);
+										x2 = (int) (x2 + (-0.6f + przyczepnoscA[i]) / (1.4f - 0.6f) * 50 * ratio);
 									}
 									if (j == 4) {
-										x2 = (int) (x2 + (-0.00008f + przyspieszenieA[i]) / 6.0000006e-05f * 50 * ratio);
+										x2 = (int) (x2 + (-0.00008f + przyspieszenieA[i]) / (0.00014f - 0.00008f) * 50 * ratio);
 									}
 
 									canvas.drawRect(x1, y1, x2, y2, K1PaintBad);
@@ -1228,7 +1230,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						edit.putInt("poziomOdbl" + poziom, (int) (i));
 					}
 					// apply() needs API 9; older systems use the blocking commit().
-					if(Build.VERSION.SDK_INT <9){
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 						edit.commit();	
 					}else{
 						edit.apply();
@@ -1335,7 +1337,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 				edit = settings.edit();
 				edit.putInt("poziomOdbl" + poziom, poziomOdbl[poziom]);
-				if(Build.VERSION.SDK_INT <9){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 					edit.commit();	
 				}else{
 					edit.apply();
@@ -1551,13 +1553,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				trasa = null;
 				// track images and collision maps are consecutive drawable ids
 				trasa = BitmapFactory.decodeResource(getResources(),
-						2130837570 + poziom, options);
+						R.drawable.trasa1 + poziom - 1, options);
 
 				// mapaKol is read pixel by pixel below, so it is decoded non-purgeable; the flag
 				// is restored for later decodes.
 				options.inPurgeable = false;
 				mapaKol = BitmapFactory.decodeResource(getResources(),
-						2130837552 + poziom, options);
+						R.drawable.mapa1 + poziom - 1, options);
 				options.inPurgeable = true;
 
 				auto = autoM[wybraneAuto];
@@ -1592,7 +1594,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				duchAuto[poziom] = (short) settings.getInt("duchAuto" + poziom,
 						0);
 				
-				if(Build.VERSION.SDK_INT <9){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 					edit.commit();	
 				}else{
 					edit.apply();
@@ -1802,7 +1804,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						(Runtime.getRuntime().maxMemory() / 1024) / 1024
 								+ " MB");
 
-				wyswietlanieReklamy(0);
+				wyswietlanieReklamy(View.VISIBLE);
 				
 				zaladowane = true;
 			}
@@ -2200,7 +2202,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						duchKat[poziom][duchLicznik] = (short) autoObrot;
 
 						stan = 4;
-						wyswietlanieReklamy(4);
+						wyswietlanieReklamy(View.INVISIBLE);
 						Log.i("czd", "czd" + result + "   " + duchBestCzas[poziom]);
 
 						// A best time of zero means no ghost has been saved yet, so any finish is
@@ -2239,7 +2241,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									duchBestCzas[poziom]);
 							edit.putInt("duchAuto" + poziom, wybraneAuto);
 							
-							if(Build.VERSION.SDK_INT <9){
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 								edit.commit();	
 							}else{
 								edit.apply();
@@ -2308,7 +2310,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				if (rectcheckMeta.contains((int) autoX, (int) autoY)) {
 					if (checkpointNR < ileCheckpointow[poziom]) {
 						stan = 4;
-						wyswietlanieReklamy(4);
+						wyswietlanieReklamy(View.INVISIBLE);
 						result = 0;
 					}
 				}
@@ -2414,7 +2416,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				edit.putInt("iloscOdblokowanychPoziomow",
 						(int) (iloscOdblokowanychPoziomow));
 				
-				if(Build.VERSION.SDK_INT <9){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 					edit.commit();	
 				}else{
 					edit.apply();
@@ -2436,7 +2438,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	
 	/**
 	 * The ad view is changed through the static mHandler rather than on the caller's thread.
-	 * Callers pass 0 (View.VISIBLE) or 4 (View.INVISIBLE).
+	 * Callers pass View.VISIBLE or View.INVISIBLE.
 	 */
 	private void wyswietlanieReklamy(final int widocznosc){
 		mHandler.post(new Runnable() {
@@ -2611,7 +2613,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						wyborAuta = false;
 						wyborDozwolony = false;
 						
-						wyswietlanieReklamy(0);
+						wyswietlanieReklamy(View.VISIBLE);
 						
 						
 					}
@@ -2663,10 +2665,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					if (przyciskMenu[5].contains((int) xDotyk, (int) yDotyk)) {
 
-						Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+						Intent emailIntent = new Intent(Intent.ACTION_SEND);
 						emailIntent.setType("text/plain");
-						emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.recommendation_subject));
-						emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.recommendation_body));
+						emailIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.recommendation_subject));
+						emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.recommendation_body));
 						((Activity) getContext()).startActivity(Intent.createChooser(emailIntent, "Share via"));
 					}
 					if (przyciskMenu[6].contains((int) xDotyk, (int) yDotyk)) {
@@ -2778,7 +2780,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					czasStart = (mLastTime+czasPauza);
 					pauza = false;
 					soundPool.resume(silnikStream);
-					wyswietlanieReklamy(0);
+					wyswietlanieReklamy(View.VISIBLE);
 				}
 
 				if (xDotyk < mCanvasWidth / 2) {
@@ -2792,7 +2794,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				if (yDotyk < 100 * ratio && xDotyk < 100 * ratio) {
 					czasPauza = czasStart - mLastTime;
 					pauza = true;
-					wyswietlanieReklamy(4);
+					wyswietlanieReklamy(View.INVISIBLE);
 				}
 			}
 
@@ -2823,7 +2825,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 										duchBestCzas[poziom] = 0;
 										duchAuto[poziom] = 0;
 										
-										if(Build.VERSION.SDK_INT <9){
+										if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 											edit.commit();	
 										}else{
 											edit.apply();
@@ -2969,7 +2971,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 												+ Math.round(((i - 1) / 3) - 0.5f
 														- ileZlotych)
 												+ " GOLD CUP(S) MORE TO UNLOCK",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (ileZlotych + ileSrebrnych < Math
 									.round(((i - 1) / 2) - 0.5f)) {
 								Toast.makeText(
@@ -2979,7 +2981,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 														- ileZlotych
 														- ileSrebrnych)
 												+ " SILVER CUP(S) MORE TO UNLOCK",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (ileBrazowych + ileZlotych
 									+ ileSrebrnych < (i - 1)) {
 								Toast.makeText(
@@ -2989,7 +2991,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 														- ileZlotych
 														- ileSrebrnych - ileBrazowych)
 												+ " BRONZE CUP(S) MORE TO UNLOCK",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} 
 							else {
 								poziom = i;
@@ -3123,7 +3125,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inPurgeable = true;
 				options.inScaled = false;
-				options.inTargetDensity = 160;
+				options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
 
 				// Thumbnail sample size with integer results: width 800 gives 2048/200, which
 				// becomes 10.
@@ -3131,20 +3133,20 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				for (int il = 1; il <= iloscTras; il++) {
 					// track images are consecutive drawable ids
 					miniatura[il] = BitmapFactory.decodeResource(
-							getResources(), 2130837570 + il, options);
+							getResources(), R.drawable.trasa1 + il - 1, options);
 					ProcentLadowanie = ((float) il / iloscTras * 80);
 				}
 
 				options.inSampleSize = 1;
 				// Car images go into slots 1–6, matching wybraneAuto and the per-car tables; slot
 				// 0 stays empty.
-				for (int i = 1; i <= 6; i++) {
+				for (int i = 1; i <= iloscAut; i++) {
 
 					// car images are consecutive drawable ids
-					autoo[i] = BitmapFactory.decodeResource(getResources(), 2130837504 + i, options);
+					autoo[i] = BitmapFactory.decodeResource(getResources(), R.drawable.auto1 + i - 1, options);
 					autoM[i] = new BitmapDrawable(getResources(), autoo[i]);
 					autoM[i].setAntiAlias(true);
-					autoM[i].setTargetDensity(160);
+					autoM[i].setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
 
 					Log.i("load", "auto id" + i + " zaladowana " + autoM[i].getIntrinsicWidth());
 				}
