@@ -1,6 +1,5 @@
 package com.bridazo.driftracerfree;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -20,8 +19,7 @@ public class BanerReklamowy
 	 */
 	public AdView adView(Context context)
 	{
-		// Throws ClassCastException unless context is an Activity.
-		adView = new AdView((Activity) context);
+		adView = new AdView(context);
 		 adView.setAdUnitId("MY_AD_UNIT_ID");
 		 adView.setAdSize(AdSize.BANNER);
 

@@ -187,9 +187,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	byte[] poziomOdbl = new byte[10];
 
 	/**
-	 * Field initializers run before the constructor body and need the context to be an Activity.
+	 * Field initializers run before the constructor body.
 	 */
-	AudioManager mgr = (AudioManager) ((Activity) getContext())
+	AudioManager mgr = (AudioManager) getContext()
 			.getSystemService(Context.AUDIO_SERVICE);
 	float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -321,9 +321,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", (Activity) getContext());
 		InterstitialAd.display((Activity) getContext());
 
-		Typeface font2 = Typeface.createFromAsset(((Activity) getContext())
+		Typeface font2 = Typeface.createFromAsset(getContext()
 				.getAssets(), "fonts/abduction2002.ttf");
-		Typeface font = Typeface.createFromAsset(((Activity) getContext())
+		Typeface font = Typeface.createFromAsset(getContext()
 				.getAssets(), "fonts/abduction2002.ttf");
 
 		Log.i("load", "bitmpay i czcionka zaladowana");
@@ -363,15 +363,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 		tp = new TextPaint(K1PaintBad);
 
-		builder = new AlertDialog.Builder((Activity) getContext());
+		builder = new AlertDialog.Builder(getContext());
 
 		Log.i("load", "ustawiono parametry rysowania");
-
-		AudioManager mgr = (AudioManager) ((Activity) getContext()).getSystemService(
-				Context.AUDIO_SERVICE);
-		float volumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float volumeMax = mgr
-				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		inicjalizujDzwiek();
 
@@ -538,7 +532,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			mThread.start();
 		}
 
-		AudioManager mgr = (AudioManager) ((Activity) getContext()).getSystemService(Context.AUDIO_SERVICE);
+		AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volume = streamVolumeCurrent / streamVolumeMax;
@@ -568,13 +562,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			menu.draw(canvas);
 
 			if (dzwiek) {
-				float dirtsmokeX = (float) 0.92f * mCanvasWidth;
-				float dirtsmokeY = (float) 0.28333333f * mCanvasHeight;
-				float dirtsmokeX2 = (float) 0.96625f * mCanvasWidth;
-				float dirtsmokeY2 = (float) 0.39583334f * mCanvasHeight;
+				float krzyzykX = 0.92f * mCanvasWidth;
+				float krzyzykY = 0.28333333f * mCanvasHeight;
+				float krzyzykX2 = 0.96625f * mCanvasWidth;
+				float krzyzykY2 = 0.39583334f * mCanvasHeight;
 
-				krzyzyk.setBounds((int) dirtsmokeX, (int) dirtsmokeY,
-						(int) dirtsmokeX2, (int) dirtsmokeY2);
+				krzyzyk.setBounds((int) krzyzykX, (int) krzyzykY,
+						(int) krzyzykX2, (int) krzyzykY2);
 				krzyzyk.draw(canvas);
 			}
 
@@ -626,7 +620,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 				int belka = (int) (38 * ratio);
 				int przerwa = 15;
-				int wys = (int) (mCanvasWidth / 2);
+				int wys = mCanvasWidth / 2;
 				int ilosc;
 
 				if (wyborAuta == true) {
@@ -792,29 +786,29 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							int aYfC = (int) (50 * ratio);
 
 							rrr.set(przyciskPoziomu[i].centerX()
-									- (int) ((autoM[i]).getIntrinsicWidth() * skalaa),
+									- (int) (autoM[i].getIntrinsicWidth() * skalaa),
 									przyciskPoziomu[i].centerY()
-											- (int) ((autoM[i]).getIntrinsicHeight() * skalaa)
+											- (int) (autoM[i].getIntrinsicHeight() * skalaa)
 											- aYfC,
 									przyciskPoziomu[i].centerX()
-											+ (int) ((autoM[i]).getIntrinsicWidth() * skalaa),
+											+ (int) (autoM[i].getIntrinsicWidth() * skalaa),
 									przyciskPoziomu[i].centerY()
-											+ (int) ((autoM[i]).getIntrinsicHeight() * skalaa)
+											+ (int) (autoM[i].getIntrinsicHeight() * skalaa)
 											- aYfC);
 
-							(autoM[i]).setBounds((int) (przyciskPoziomu[i]
-									.centerX() - (int) ((autoM[i])
+							autoM[i].setBounds((int) (przyciskPoziomu[i]
+									.centerX() - (int) (autoM[i]
 									.getIntrinsicWidth() * skalaa)),
-									(int) (przyciskPoziomu[i].centerY() - (int) ((autoM[i])
+									(int) (przyciskPoziomu[i].centerY() - (int) (autoM[i]
 											.getIntrinsicHeight() * skalaa)
 											- aYfC),
-									(int) (przyciskPoziomu[i].centerX() + (int) ((autoM[i])
+									(int) (przyciskPoziomu[i].centerX() + (int) (autoM[i]
 											.getIntrinsicWidth() * skalaa)),
-									(int) (przyciskPoziomu[i].centerY() + (int) ((autoM[i])
+									(int) (przyciskPoziomu[i].centerY() + (int) (autoM[i]
 											.getIntrinsicHeight() * skalaa)
 											- aYfC));
 
-							(autoM[i]).setAlpha(255);
+							autoM[i].setAlpha(255);
 
 							canvas.save();
 
@@ -824,7 +818,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									30 * ratio, K2Paint);
 							canvas.restore();
 
-							(autoM[i]).draw(canvas);
+							autoM[i].draw(canvas);
 							
 							if (przyciskPoziomu[i].contains(
 									(int) (mCanvasWidth / 2f),
@@ -907,8 +901,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				int rozY = (int) (60 * ratio);
 				x1 = (int) (rozX * 0.2);
 				x2 = (int) (rozX * 1.2);
-				y1 = (int) ((mCanvasHeight / 2) - rozY);
-				y2 = (int) ((mCanvasHeight / 2) + rozY);
+				y1 = (mCanvasHeight / 2) - rozY;
+				y2 = (mCanvasHeight / 2) + rozY;
 
 				kierunek.setAlpha(100);
 				kierunek.setBounds(x1, y1, x2, y2);
@@ -1085,17 +1079,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 			// DUCH X
 			int TduchX = duchX[0][duchLicznik]
-					+ (int) (((float) ((duchX[0][duchLicznik + 1] - duchX[0][duchLicznik]))
+					+ (int) (((float) (duchX[0][duchLicznik + 1] - duchX[0][duchLicznik])
 							* Tczas) / duchInterval);
 
 			// DUCH Y
 			int TduchY = duchY[0][duchLicznik]
-					+ (int) (((float) ((duchY[0][duchLicznik + 1] - duchY[0][duchLicznik]))
+					+ (int) (((float) (duchY[0][duchLicznik + 1] - duchY[0][duchLicznik])
 							* Tczas) / duchInterval);
 
 			// The angle gap is wrapped so the ghost turns the short way: 350 to 10 becomes +20,
 			// not -340.
-			short roznicaObrot = (short) ((duchKat[0][duchLicznik + 1] - duchKat[0][duchLicznik]));
+			short roznicaObrot = (short) (duchKat[0][duchLicznik + 1] - duchKat[0][duchLicznik]);
 
 			if (roznicaObrot < -180) {
 				roznicaObrot = (short) (roznicaObrot + 360);
@@ -1227,7 +1221,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					edit = settings.edit();
 
 					if (poziomOdbl[poziom] < i) {
-						edit.putInt("poziomOdbl" + poziom, (int) (i));
+						edit.putInt("poziomOdbl" + poziom, i);
 					}
 					// apply() needs API 9; older systems use the blocking commit().
 					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -2414,7 +2408,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 				edit = settings.edit();
 				edit.putInt("iloscOdblokowanychPoziomow",
-						(int) (iloscOdblokowanychPoziomow));
+						iloscOdblokowanychPoziomow);
 				
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 					edit.commit();	
@@ -2491,19 +2485,19 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		KCsek.setLength(0);
 		KCmsek.setLength(0);
 
-		if ((int) (((double) result / 100) % 60) < 10) {
-			KCsek.append("0").append((int) ((((double) result / 100)) % 60));
+		if ((int) ((result / 100) % 60) < 10) {
+			KCsek.append("0").append((int) ((result / 100) % 60));
 
 		} else {
-			KCsek.append((int) ((((double) result / 100)) % 60));
+			KCsek.append((int) ((result / 100) % 60));
 		}
-		if ((int) ((double) result % 100) < 10) {
-			KCmsek.append("0").append((int) ((double) result % 100));
+		if ((int) (result % 100) < 10) {
+			KCmsek.append("0").append((int) (result % 100));
 		} else {
-			KCmsek.append((int) ((double) result % 100));
+			KCmsek.append((int) (result % 100));
 		}
 
-		KCczas.append((int) ((((double) result / 100)) / 60)).append(":")
+		KCczas.append((int) ((result / 100) / 60)).append(":")
 				.append(KCsek).append(".").append(KCmsek);
 
 		return KCczas.toString();
@@ -2587,7 +2581,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					wyborPoziomuX = STARYwyborPoziomuX
 							+ (int) (xDotyk - wyborDotykX);
 
-					int wys = (int) (mCanvasWidth / 2);
+					int wys = mCanvasWidth / 2;
 
 					if (wyborPoziomuX > (0.5 * wys + przerwa)) {
 						wyborPoziomuX = (int) (0.5 * wys + przerwa);
@@ -2607,7 +2601,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					
 					if (przyciskMenu[1].contains((int) xDotyk, (int) yDotyk)) {
 						int przerwa = 15;
-						int wys = (int) (mCanvasWidth / 2);
+						int wys = mCanvasWidth / 2;
 						wyborPoziomuX = (int) (0.5 * wys - przerwa);
 						wyborPoziomu = true;
 						wyborAuta = false;
@@ -2644,7 +2638,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							ds = "ON";
 						}
 
-						Toast toast = Toast.makeText(((Activity) getContext()),
+						Toast toast = Toast.makeText(getContext(),
 								"MUSIC: " + dm + "\n" + " SOUND: " + ds, 500);
 						toast.show();
 
@@ -2669,7 +2663,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						emailIntent.setType("text/plain");
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.recommendation_subject));
 						emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.recommendation_body));
-						((Activity) getContext()).startActivity(Intent.createChooser(emailIntent, "Share via"));
+						getContext().startActivity(Intent.createChooser(emailIntent, "Share via"));
 					}
 					if (przyciskMenu[6].contains((int) xDotyk, (int) yDotyk)) {
 
@@ -2896,7 +2890,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 								if ((ileBrazowych + ileZlotych + ileSrebrnych) < 7) {
 									Toast.makeText(
-											((Activity) getContext()),
+											getContext(),
 											"GET "
 													+ Math.round(7
 															- ileBrazowych
@@ -2913,7 +2907,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							} else if ((ileBrazowych + ileZlotych + ileSrebrnych) < ((i - 2) * 2)) {
 								Toast.makeText(
-										((Activity) getContext()),
+										getContext(),
 										"GET "
 												+ Math.round(((i - 2) * 2.0f)
 														- ileBrazowych
@@ -2966,7 +2960,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							} else if (ileZlotych < Math
 									.round(((i - 1) / 3) - 0.5f)) {
 								Toast.makeText(
-										((Activity) getContext()),
+										getContext(),
 										"GET "
 												+ Math.round(((i - 1) / 3) - 0.5f
 														- ileZlotych)
@@ -2975,7 +2969,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							} else if (ileZlotych + ileSrebrnych < Math
 									.round(((i - 1) / 2) - 0.5f)) {
 								Toast.makeText(
-										((Activity) getContext()),
+										getContext(),
 										"GET "
 												+ Math.round(((i - 1) / 2) - 0.5f
 														- ileZlotych
@@ -2985,7 +2979,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							} else if (ileBrazowych + ileZlotych
 									+ ileSrebrnych < (i - 1)) {
 								Toast.makeText(
-										((Activity) getContext()),
+										getContext(),
 										"GET "
 												+ Math.round(((i - 1) / 1f)
 														- ileZlotych
@@ -3054,7 +3048,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			mediaPlayer.release();
 		}
 
-		mediaPlayer = MediaPlayer.create((Activity) getContext(), R.raw.music);
+		mediaPlayer = MediaPlayer.create(getContext(), R.raw.music);
 		
 		for (int i = 1; i <= 1; i++) {
 			
@@ -3084,13 +3078,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		// appl - 4
 		// vehstart - 5
 		
-		soundPoolMap.put(1, soundPool.load(((Activity) getContext()), R.raw.silnik, 1));
+		soundPoolMap.put(1, soundPool.load(getContext(), R.raw.silnik, 1));
 		// play() is called with the numbers 1–5 listed above rather than through soundPoolMap, so
 		// these loads must stay in this order.
-		soundPoolMap.put(2, soundPool.load(((Activity) getContext()), R.raw.odliczanie, 1));
-		soundPoolMap.put(3, soundPool.load(((Activity) getContext()), R.raw.pik, 1));
-		soundPoolMap.put(4, soundPool.load(((Activity) getContext()), R.raw.appl, 1));
-		soundPoolMap.put(5, soundPool.load(((Activity) getContext()), R.raw.vehstart, 1));
+		soundPoolMap.put(2, soundPool.load(getContext(), R.raw.odliczanie, 1));
+		soundPoolMap.put(3, soundPool.load(getContext(), R.raw.pik, 1));
+		soundPoolMap.put(4, soundPool.load(getContext(), R.raw.appl, 1));
+		soundPoolMap.put(5, soundPool.load(getContext(), R.raw.vehstart, 1));
 		
 
 		Log.i("load", "dzwiek zaladowany");
@@ -3118,7 +3112,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		Thread pierwszyLoading = new Thread() {
 			public void run() {
 				Log.i("load", "pierwszyLoading start");
-				Context context = (Activity) getContext();
+				Context context = getContext();
 
 				loadingPokazany = true;
 
@@ -3151,8 +3145,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					Log.i("load", "auto id" + i + " zaladowana " + autoM[i].getIntrinsicWidth());
 				}
 
-				Bitmap autoo = BitmapFactory.decodeResource(getResources(), R.drawable.auto0, options);
-				auto = new BitmapDrawable(getResources(), autoo);
+				auto = new BitmapDrawable(getResources(),
+						BitmapFactory.decodeResource(getResources(), R.drawable.auto0, options));
 				auto.setAntiAlias(true);
 
 				kierunek = context.getResources().getDrawable(R.drawable.kierunek);

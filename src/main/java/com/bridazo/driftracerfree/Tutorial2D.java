@@ -55,9 +55,8 @@ public class Tutorial2D extends Activity implements AdListener {
         
         //dotychczasowe wysolkosci rysowania
   		Display display = getWindowManager().getDefaultDisplay();
-  	    int height = display.getHeight();
   	    // Canvas size comes from the whole display, not from the layout.
-  	    Panel.mCanvasHeight = height;
+  	    Panel.mCanvasHeight = display.getHeight();
   	    Panel.mCanvasWidth = display.getWidth();
   	    
   	    // Ad and leaderboard setup is posted to run later on the UI thread, after onCreate has
@@ -132,15 +131,10 @@ public class Tutorial2D extends Activity implements AdListener {
 		super.onConfigurationChanged(newConfig);
 		Log.d("load", "onConfigChanged start");
 		Panel.pierwszyLoadingOK = true; 
-        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        adsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        adsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adView.setVisibility(View.VISIBLE);
         setContentView(rl);
   	    Display display = getWindowManager().getDefaultDisplay(); 
-  	    int height = display.getHeight(); 
-  	    Panel.mCanvasHeight = height;
+  	    Panel.mCanvasHeight = display.getHeight();
   	    Panel.mCanvasWidth = display.getWidth();
 	} 
 	
@@ -159,10 +153,9 @@ public class Tutorial2D extends Activity implements AdListener {
     public void onReceiveAd(Ad ad) {
         Log.d("MY_LOG", "Did Receive Ad");
       Display display = getWindowManager().getDefaultDisplay();
-      int height = display.getHeight(); 
       
       Panel.iloscZyc ++;
-      Panel.mCanvasHeight = height;
+      Panel.mCanvasHeight = display.getHeight();
     }
     public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
     	Display display = getWindowManager().getDefaultDisplay();
